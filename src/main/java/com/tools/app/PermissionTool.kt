@@ -2,6 +2,7 @@ package com.tools.app
 
 import android.content.pm.PackageManager
 import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
@@ -18,8 +19,8 @@ object PermissionTool {
     fun requestPermissions(activity: FragmentActivity, permissions: Array<Pair<String, String>>, callback: () -> Unit) {
         val names = permissions.map { it.first }
         Toast.makeText(activity, permissions.joinToString("\n") { it.second }, Toast.LENGTH_LONG).show()
-        lateinit var launcher: androidx.activity.result.ActivityResultLauncher<Array<String>>
-        launcher = activity.activityResultRegistry.register("permissions", ActivityResultContracts.RequestMultiplePermissions()) {
+        lateinit var launcher: ActivityResultLauncher<Array<String>>
+        launcher = activity.activityResultRegistry.register(names.joinToString(), ActivityResultContracts.RequestMultiplePermissions()) {
             launcher.unregister()
             AppConfig.prefs.edit().apply { names.forEach { putBoolean(it, true) } }.apply()
             callback()

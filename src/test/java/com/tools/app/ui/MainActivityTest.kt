@@ -50,7 +50,7 @@ class MainActivityTest : AppTest() {
         val activity = launch().get()
         assertEquals(listOf("HOME", "CHAT", "ME"), tabs(activity).map { it.tag })
         assertEquals(listOf("HOME"), checked(activity))
-        assertTrue(activity.supportFragmentManager.findFragmentByTag("HOME") is HomeFragment)
+        assertTrue((activity.supportFragmentManager.findFragmentByTag("HOME") as HomeFragment).isVisible)
         assertEquals(Color.TRANSPARENT, activity.window.statusBarColor)
     }
 
