@@ -10,7 +10,5 @@ import kotlinx.coroutines.flow.StateFlow
 object UserManager {
     val userFlow: StateFlow<UserInfo?> get() = PaySdk.user
 
-    fun clear() {
-        PaySdk.user.value = null
-    }
+    fun clear() = PaySdk.logout()
 }
