@@ -57,6 +57,8 @@ class MainActivity : BaseActivity() {
         window.exitTransition = Fade()
 
         super.onCreate(savedInstanceState)
+        // A recreated activity gets its chat screen back from the fragment manager.
+        chatFragment = supportFragmentManager.findFragmentByTag("CHAT") as? ChatTranslateFragment
         setContentView(binding.root)
         initViews()
         initData()

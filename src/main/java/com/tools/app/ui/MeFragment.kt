@@ -73,7 +73,7 @@ class MeFragment : BaseFragment() {
                     .positiveButton(getString(R.string.ok)) { performUnregister() }
                     .show()
             }
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // The UI is redrawn on every userFlow emission. A null user shows the app name and
                 // the default avatar.
                 UserManager.userFlow.collect { userInfo ->

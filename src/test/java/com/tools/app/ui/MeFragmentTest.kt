@@ -68,6 +68,17 @@ class MeFragmentTest : AppTest() {
     }
 
     @Test
+    fun aNewViewKeepsOneUserCollector() {
+        val fragments = activity.supportFragmentManager
+        val me = fragments.findFragmentByTag("ME")!!
+        val collectors = PaySdk.user.subscriptionCount.value
+        fragments.beginTransaction().detach(me).commitNow()
+        fragments.beginTransaction().attach(me).commitNow()
+        ShadowLooper.idleMainLooper()
+        assertEquals(collectors, PaySdk.user.subscriptionCount.value)
+    }
+
+    @Test
     fun avatarSignsInOnlyWhenLoginIsPossible() {
         click(R.id.avatar)
         val user = PaySdk.user.value!!
